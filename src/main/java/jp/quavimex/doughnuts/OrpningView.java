@@ -72,8 +72,8 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 			scoreB=new BitmapUtil(context, (int)(width/10*5.5),height/10*7,(int)(width/10*9.5),height/10*8,"score_ja");
 			achiveB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"achive_ja");
 			timeB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"time_ja");
-			easyB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"easy_ja");
-			normalB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"normal_ja");
+			easyB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"normal_ja");
+			normalB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"easy_ja");
 			moreB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"more_ja");
 		}else{
 			startB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"start");

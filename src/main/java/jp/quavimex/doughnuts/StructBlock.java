@@ -38,7 +38,7 @@ public class StructBlock{
 	private int width; 					             //スクリーンの横幅
 	private int height; 				             //スクリーンの縦幅
 	private Random rnd;                              //乱数
-	private int widX,disX,disY,iniY,lenY;            //描画位置関係の種
+	int widX,disX,disY,iniY,lenY;            //描画位置関係の種
 	private int fallNum;                             //落ちる弾の現在番号
 	private int howCnt = 0;                          //操作カウント
 	
