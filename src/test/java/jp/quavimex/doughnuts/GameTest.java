@@ -3,8 +3,10 @@ package jp.quavimex.doughnuts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,11 @@ public class GameTest extends ScreenTest {
 		}
 	}
 
+	private static boolean played(SeSound sound, int resId){
+		SoundPool pool = field(sound, "sp");
+		return shadowOf(pool).wasResourcePlayed(resId);
+	}
+
 	private SQLiteEngin stored(boolean mode) throws Exception {
 		SQLiteEngin sql = new SQLiteEngin(RuntimeEnvironment.getApplication());
 		sql.setScore(mode);
@@ -77,7 +84,10 @@ public class GameTest extends ScreenTest {
 		play(true);
 		assertTrue(holder.texts.contains("please tap"));
 		tapDonuts(30);
+		SeSound[] pons = field(view, "ataS");
+		assertTrue(played(pons[0], R.raw.pon) || played(pons[1], R.raw.pon1) || played(pons[2], R.raw.pon2));
 		waitFor("the first achievement", () -> scean() == 3 && sceanCnt() == 30);
+		assertTrue(played(field(view, "goalS"), R.raw.goal));
 		assertTrue(holder.texts.contains("First Batch"));
 		long time = field(view, "resultTime");
 		SQLiteEngin sql = stored(true);
@@ -124,6 +134,7 @@ public class GameTest extends ScreenTest {
 			}
 		}
 		tapSlot(ball);
+		assertTrue(played(field(view, "geboS"), R.raw.hidebu));
 		waitFor("the board", () -> scean() == 2 && sceanCnt() == 50);
 		Thread.sleep(200);
 		assertTrue(holder.texts.contains("OUT"));

@@ -34,7 +34,7 @@ public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
 
 	public static class Holder extends FakeSurfaceHolder {
 		public final Bitmap frame;
-		private Bitmap back;
+		private final Bitmap back;
 		public final Set<String> texts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
 		Holder(){
