@@ -54,9 +54,12 @@ public class GameTest extends ScreenTest {
 		tap(view, slot < 2 ? W / 4 : W * 3 / 4, slot % 2 == 0 ? H / 4 : H * 3 / 4);
 	}
 
-	private void tapDonuts(int count){
+	/** Taps a donut every fourth frame, as fast as a person could follow. */
+	private void tapDonuts(int count) throws InterruptedException {
 		StructBlock block = field(view, "objectBlock");
 		for(int n = 0; n < count; n++){
+			int frame = holder.frames + 4;
+			waitFor("the next frames", () -> holder.frames >= frame);
 			for(int slot = 0; slot < 4; slot++){
 				if(block.blockKnd[slot] > 0){
 					tapSlot(slot);

@@ -20,7 +20,8 @@ import java.util.Set;
 
 /**
  * Test side: stands for the device's surface. Its holder hands the views' draw threads a canvas on
- * a screen-sized bitmap, posts each finished frame to frame, and keeps the texts drawn.
+ * a screen-sized bitmap, posts each finished frame to frame, counts the frames and keeps the texts
+ * drawn.
  */
 @Implements(SurfaceView.class)
 public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
@@ -36,6 +37,7 @@ public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
 		public final Bitmap frame;
 		private final Bitmap back;
 		public final Set<String> texts = Collections.synchronizedSet(new LinkedHashSet<String>());
+		public volatile int frames;
 
 		Holder(){
 			Display disp = ((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -59,6 +61,7 @@ public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
 			synchronized(frame){
 				new Canvas(frame).drawBitmap(back, 0, 0, null);
 			}
+			frames++;
 		}
 
 		public void create(){
