@@ -78,9 +78,9 @@ public class AchiveActivity extends Activity implements Callback,Runnable{
 	@Override
 	public void onResume(){
 		super.onResume();
-		// adView stays null until setAdlantis has run, so a banner is only requested while none
-		// exists yet.
-		if(adView == null){
+		// handler1 is set by request(), so the banner that onCreate requested is not requested
+		// again before its post has run.
+		if(handler1 == null){
 			request();
 		}
 	}
@@ -92,6 +92,9 @@ public class AchiveActivity extends Activity implements Callback,Runnable{
 	public void onDestroy(){
 		if(achiveView !=null){
 			achiveView.destroy();
+		}
+		if(adView != null){
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -40,14 +40,15 @@ public class DoughnutsActivity extends Activity implements Runnable{
 		});
 		try{
 			// The sleep runs on the worker thread, so the UI thread keeps drawing the logo.
-			// startActivity is then posted back to the UI thread.
+			// startActivity is then posted back to the UI thread, unless the logo was left
+			// (paused and finished) meanwhile.
 			Thread.sleep(1500);
 		}catch(Exception e){
 		}
 		handler.post(new Runnable(){
 			@Override
 			public void run(){
-				setTitle();
+				if(!isFinishing())setTitle();
 			}
 		});
 	}

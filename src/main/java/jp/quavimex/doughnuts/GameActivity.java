@@ -97,6 +97,9 @@ public class GameActivity extends Activity implements Callback,Runnable{
 		if(gameView !=null){
 			gameView.destroy();
 		}
+		if(adView != null){
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	@Override

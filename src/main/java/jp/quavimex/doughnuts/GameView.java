@@ -28,7 +28,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 	private Thread thread;							// 必要！												
 	private SurfaceHolder holder;					// 必要！
 	private	Context	context;						// 必要！
-	public boolean drawFlag;						// 必要！
+	public volatile boolean drawFlag;				// 必要！
 
 	private static final int ORP = 0;
 	private static final int MAIN = 1;
@@ -281,8 +281,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 			achiveB = null;
 		}
 		// Each round creates a new looping player. updateResult stops it at the first result
-		// frame.
+		// frame, and the last round's player is released once the new one has replaced it.
+		MediaPlayer lastBgm = bgm;
 		bgm = MediaPlayer.create(context, R.raw.bgm);
+		if(lastBgm != null)
+			lastBgm.release();
 		bgm.setLooping(true);
 		bgm.start();
 		System.gc();		
@@ -306,6 +309,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		raleLB = null;
 		raleRB.close();
 		raleRB	= null;
+		raleL0B.close();
+		raleR0B.close();
+		for(int i=0;i<3;i++)
+			cntImgB[i].close();
+		fingerB.close();
+		finger1B.close();
+		if(achiveB != null)
+			achiveB.close();
 		bordB.close();
 		bordB	= null;	
 		nextB.close();
@@ -329,6 +340,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		goalS	=	null;
 		if(bgm != null){
 			bgm.stop();
+			bgm.release();
 			bgm	=	null;
 		}
 		sql.close();

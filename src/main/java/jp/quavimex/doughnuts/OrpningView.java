@@ -28,7 +28,7 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 	private BitmapUtil backB,doorB,startB,achiveB,scoreB,easyB,normalB,moreB,timeB;
 	private int doorDisX,buttonDisX,buttonFlag,buttonCnt,buttonKnd;
 	private boolean backFlag;
-	public boolean drawFlag=false;
+	public volatile boolean drawFlag=false;
 	private GestureDetector gestureDetector;
 	private Handler activityHandler;
 	Paint pared;
@@ -86,9 +86,9 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 		}
 		SQLiteEngin sql=new SQLiteEngin(context);
 		Calendar calendar = Calendar.getInstance();
-		// MONTH is zero-based, so March 5 gives 2*30+5=65. dayAchive only compares it with the
+		// MONTH is zero-based, so March 5 gives 2*31+5=67. dayAchive only compares it with the
 		// last stored value.
-		int day=calendar.get(Calendar.MONTH)*30+calendar.get(Calendar.DATE);
+		int day=calendar.get(Calendar.MONTH)*31+calendar.get(Calendar.DATE);
 		// Errors in the day bookkeeping are ignored so the title screen still opens.
 		try{sql.dayAchive(day);}catch(Exception er){}
 		sql.close();
@@ -184,6 +184,7 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 		if(buttonCnt==15&&backFlag){
 			backFlag=false;
 			buttonDisX=0;buttonQ.initial();
+			doorDisX=0;doorQ.initial();
 			buttonCnt=0;buttonFlag=0;
 		}
 		if(buttonCnt==35){

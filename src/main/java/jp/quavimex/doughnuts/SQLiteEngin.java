@@ -114,8 +114,8 @@ public class SQLiteEngin {
 		if(c.getCount()!=0){
 			c.moveToFirst();
 			score=c.getInt(1);
-			c.close();
 		}
+		c.close();
 		return score;
 	}
 	
@@ -155,8 +155,8 @@ public class SQLiteEngin {
 		if(c.getCount()!=0){
 			c.moveToFirst();
 			score=c.getInt(1);
-			c.close();
 		}
+		c.close();
 		return score;
 	}
 	

@@ -57,6 +57,9 @@ public class ScoreActivity extends Activity implements Handler.Callback,Runnable
 			scoreView.destroy();
 			scoreView=null;
 		}
+		if(adView!=null){
+			adView.destroy();
+		}
     	System.gc();
     }
    

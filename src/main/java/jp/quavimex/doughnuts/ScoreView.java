@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * the activity's handler.
  */
 public class ScoreView extends SurfaceView implements SurfaceHolder.Callback, Runnable, GestureDetector.OnGestureListener{
-	public boolean drawFlag = false;
+	public volatile boolean drawFlag = false;
 	private Handler activityHandler;
 	private FPSManager fpsM; 					//FPSマネージャー
 	private int width; 							//スクリーンの横幅
@@ -114,7 +114,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	//ボタンを押したときの終了処理
 	public void finish(){
 		buttonKnd = -2;             //メニュー画面指定
-		buttonCnt++;				//画面再描画フラグ
+		buttonCnt = Math.max(buttonCnt, 16);	//画面再描画フラグ
 		backQ.toriger(false);		//拡大縮小アニメーション開始
 	}
 	//オブジェクトの破棄
@@ -327,7 +327,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			}else if(x >= topB.left && x <= topB.right){	
 				buttonKnd = -2;               //メニュー画面指定
 				backQ.toriger(false);         //拡大縮小アニメーション開始
-				buttonCnt++;			      //画面再描画フラグ
+				buttonCnt = Math.max(buttonCnt, 16);	//画面再描画フラグ
 			}
 		}
 		return true;

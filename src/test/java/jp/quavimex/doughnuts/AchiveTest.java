@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +44,12 @@ public class AchiveTest extends ScreenTest {
 		grid.draw(screen.lockCanvas());
 		assertTrue(screen.texts.contains("Play on 6 different days"));
 		assertFalse(screen.texts.contains("Donut Master"));
+
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup frame = achive.findViewById(android.R.id.content);
+		assertEquals("the grid and one banner", 2, frame.getChildCount());
+		assertTrue(frame.getChildAt(1) instanceof AdView);
 
 		achive.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(achive.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import org.junit.After;
@@ -89,9 +90,8 @@ public class GameTest extends ScreenTest {
 		tapDonuts(30);
 		SeSound[] pons = field(view, "ataS");
 		assertTrue(played(pons[0], R.raw.pon) || played(pons[1], R.raw.pon1) || played(pons[2], R.raw.pon2));
-		waitFor("the first achievement", () -> scean() == 3 && sceanCnt() == 30);
+		waitFor("the first achievement", () -> scean() == 3 && sceanCnt() == 30 && holder.texts.contains("First Batch"));
 		assertTrue(played(field(view, "goalS"), R.raw.goal));
-		assertTrue(holder.texts.contains("First Batch"));
 		long time = field(view, "resultTime");
 		SQLiteEngin sql = stored(true);
 		assertEquals(time, sql.scoreBox[0]);
@@ -99,8 +99,7 @@ public class GameTest extends ScreenTest {
 		assertTrue(holder.texts.toString(), holder.texts.stream().anyMatch(s -> s.matches("\\d+\\.\\d{3}")));
 
 		tap(view, W / 2, H * 3 / 4);
-		waitFor("the time achievement", () -> sceanCnt() == 30 && (int) field(view, "achiveKnd") == 0);
-		assertTrue(holder.texts.contains("Quickest Hands"));
+		waitFor("the time achievement", () -> sceanCnt() == 30 && (int) field(view, "achiveKnd") == 0 && holder.texts.contains("Quickest Hands"));
 		tap(view, W / 2, H * 3 / 4);
 		waitFor("the board's buttons", () -> sceanCnt() == 45);
 		tap(view, W * 7 / 10, H * 3 / 4);
@@ -121,8 +120,10 @@ public class GameTest extends ScreenTest {
 		assertArrayEquals(new int[]{1, 0, 0, 0, 0, 0, 0, 0, 0}, sql.achiveBox);
 		tap(view, W / 2, H * 3 / 4);
 		waitFor("the board's buttons", () -> sceanCnt() == 45);
+		MediaPlayer played = field(view, "bgm");
 		tap(view, W * 3 / 10, H * 3 / 4);
 		waitFor("a new countdown", () -> scean() == 0 && (int) field(view, "correctNum") == 0);
+		waitFor("the last round's music to be released", () -> shadowOf(played).getState() == ShadowMediaPlayer.State.END);
 	}
 
 	@Test

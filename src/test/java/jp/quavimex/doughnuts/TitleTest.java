@@ -60,7 +60,7 @@ public class TitleTest extends ScreenTest {
 		ViewGroup frame = title.findViewById(android.R.id.content);
 		assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof AdView);
 		Calendar calendar = Calendar.getInstance();
-		int day = calendar.get(Calendar.MONTH) * 30 + calendar.get(Calendar.DATE);
+		int day = calendar.get(Calendar.MONTH) * 31 + calendar.get(Calendar.DATE);
 		try(Cursor c = new DbHelper(title).getReadableDatabase().rawQuery("select score from achivement where id in (?, ?) order by id", new String[]{"10", "11"})){
 			c.moveToFirst();
 			assertEquals(day, c.getInt(0));
