@@ -31,7 +31,7 @@ public class AchiveActivity extends Activity implements Callback,Runnable{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// This handler calls back into handleMessage below, which is where a what == -1 message
 		// closes the screen.
-		Handler handler = new Handler((Callback) this);
+		Handler handler = new Handler(this);
 		achiveView = new AchiveView(getApplicationContext(), handler);
 		setContentView(achiveView);
 		request();

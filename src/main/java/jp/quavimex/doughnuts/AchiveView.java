@@ -47,7 +47,7 @@ public class AchiveView extends View{
 		int kai = 0;
 		for(int i = 0;i<3;i++){
 			for(int m = 0;m<3;m++){
-				String name = new String("achive"+kai);
+				String name = "achive"+kai;
 			dounutsB[kai] = new BitmapUtil(context,(iniX+disX*m),(iniY+disY*i),(iniX+disX*m)+widX,(iniY+disY*i)+widY,name);
 			// Indexed [column][row] to match onTouchEvent's [(x-iniX)/disX][(y-iniY)/disY]. The
 			// value is row*3+column, the same index as dounutsB and achiveBox.
@@ -56,7 +56,7 @@ public class AchiveView extends View{
 			}
 		}
 		for(int i = 0;i<3;i++){
-			String name = new String("secret"+i);
+			String name = "secret"+i;
 			// The position here only fixes the size. draw supplies the cell position each frame.
 			secretB[i] = new BitmapUtil(context,0,0,widX,widY,name);
 		}

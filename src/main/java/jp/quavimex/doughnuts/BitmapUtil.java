@@ -72,7 +72,6 @@ public class BitmapUtil{
 	public Bitmap rotBitmap(float rot){
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rot);
-		float reSi = (float) Math.abs(rot);
 		Bitmap bitmap2 = Bitmap.createBitmap(img,0,0,img.getWidth(),img.getHeight(),matrix,true);
 		// A rotated bitmap's bounding box grows. Shifting by half the growth keeps it centred on
 		// the rectangle.

@@ -31,7 +31,7 @@ public class GameActivity extends Activity implements Callback,Runnable{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		//handlerはゲーム終了時にタイトルへ戻すのに必要
-		Handler handler = new Handler((Callback) this);
+		Handler handler = new Handler(this);
 		Intent intent = getIntent();
 		// If the extra is missing, voice defaults to true.
 		boolean voice = intent.getBooleanExtra("GameMode", true);

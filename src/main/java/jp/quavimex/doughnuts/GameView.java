@@ -660,13 +660,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 				//rank表示
 				for(int i=0 ;i<5; i++){
 					str = score2string(sql.scoreBox[i]);
-					canvas.drawText((i + 1) + "   :", (float)(width/10)*2.5f, strIniY + disY + (i+1) * strDisY, pastr);	
+					canvas.drawText((i + 1) + "   :", (width/10)*2.5f, strIniY + disY + (i+1) * strDisY, pastr);	
 					// rankNum is the entry to show in red. It is -1 after a failure or reset, so
 					// nothing is highlighted.
 					if(i == rankNum){
-						canvas.drawText(str, (float)(width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pared);	
+						canvas.drawText(str, (width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pared);	
 					}else{
-						canvas.drawText(str, (float)(width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pastr);		
+						canvas.drawText(str, (width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pastr);		
 					}
 				}
 								
@@ -720,11 +720,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		//rank表示
 		for(int i = 0 ;i < 5; i++){
 			str = score2string(sql.scoreBox[i]);
-			canvas.drawText((i + 1) + "   :", (float)(width/10)*2.5f, strIniY + disY + (i+1) * strDisY, pastr);	
+			canvas.drawText((i + 1) + "   :", (width/10)*2.5f, strIniY + disY + (i+1) * strDisY, pastr);	
 			if(i == rankNum){
-				canvas.drawText(str, (float)(width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pared);	
+				canvas.drawText(str, (width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pared);	
 			}else{
-				canvas.drawText(str, (float)(width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pastr);		
+				canvas.drawText(str, (width/10)*4.5f, strIniY + disY + (i+1) * strDisY, pastr);		
 			}
 		}
 			
@@ -738,7 +738,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		// The achievement panel and Next button are drawn only while the fade holds at frame 30.
 		if((achiveB != null) && (sceanCnt==30)){
 			canvas.drawBitmap(achiveB.img, achiveB.left,achiveB.top - height/10,null);
-			canvas.drawText(achiveName,(width-pastrW.measureText(achiveName))/2,(int)((height/10)*6),pastrW);
+			canvas.drawText(achiveName,(width-pastrW.measureText(achiveName))/2,(height/10)*6,pastrW);
 			canvas.drawText(achiveExplain,(width-palstrW.measureText(achiveExplain))/2,(int)(((height/10)*6.5)),palstrW);
 			canvas.drawBitmap(nextB.img, nextB.left,nextB.top,null);
 		}
