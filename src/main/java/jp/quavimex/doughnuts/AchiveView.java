@@ -23,7 +23,7 @@ public class AchiveView extends View{
 	private int [][] numBox = new int [3][3];
 	public AchiveView(Context context,Handler handler){
 		super(context);
-		Display disp = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+		Display disp = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		width = disp.getWidth();
 		height = disp.getHeight();
 		setPalam(context);

@@ -471,7 +471,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		canvas.drawBitmap(backB.img, backB.left, backB.top, null);
 			
 		if(hardFlag){
-			for(int i=0; i<10; i++){
+			for(int i=0; i<objectBlock.FALLMAXNUM; i++){
 				// fallKnd, nextKnd and blockKnd code each slot the same way: 1 to 7 pick
 				// dounutsB/dounutsFB[k-1], -1 to -3 pick ballB[-k-1], and 0 is empty.
 				if(objectBlock.fallKnd[i] > 0){
@@ -485,7 +485,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 			}
 		}else{
 			// Normal mode draws only falling donuts, unrotated.
-			for(int i=0; i<10; i++){
+			for(int i=0; i<objectBlock.FALLMAXNUM; i++){
 				//落下中
 				if(objectBlock.fallKnd[i] > 0){
 					canvas.drawBitmap(dounutsFB[objectBlock.fallKnd[i]-1].img, objectBlock.fallPosiX[i], objectBlock.fallPosiY[i], null);
@@ -590,7 +590,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		//BackGround
 		canvas.drawBitmap(backB.img, backB.left, backB.top, null);
 
-		for(int i=0; i<10; i++){
+		for(int i=0; i<objectBlock.FALLMAXNUM; i++){
 			if(objectBlock.fallKnd[i] > 0){
 				Log.d("d", objectBlock.fallKnd[i]-1 + "," + i);
 				canvas.drawBitmap(dounutsFB[objectBlock.fallKnd[i]-1].rotBitmap(objectBlock.fallCnt[i] * 20), objectBlock.fallPosiX[i]+dounutsFB[objectBlock.fallKnd[i]-1].getChangeX(), objectBlock.fallPosiY[i]+dounutsFB[objectBlock.fallKnd[i]-1].getChangeY(), null);
@@ -846,15 +846,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 			ataS[rnd.nextInt(3)].playSe(false);
 			correctNum++;
 			if(hardFlag){
-				// 30 hits clear hard mode and 60 clear normal mode, matching MAXNUM and MAXNUM*2
-				// passed to sumAchive.
-				if(correctNum == 30){
+				// MAXNUM hits clear hard mode and MAXNUM*2 clear normal mode, the counts passed to
+				// sumAchive.
+				if(correctNum == MAXNUM){
 					resultTime = System.currentTimeMillis() - mTime;
 					gameScean = RESULT;
 					resultFlag = true;
 				}				
 			}else{
-				if(correctNum == 60){
+				if(correctNum == MAXNUM*2){
 					resultTime = System.currentTimeMillis() - mTime;
 					gameScean = RESULT;
 					resultFlag = true;

@@ -155,7 +155,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback, Ru
         }
 		// Centres the title horizontally within the page width.
 		tmpCanvas.drawText(str,(width/20 * 18-pastr.measureText(str))/2 , height/13, pastr);
-		for(int i=0;i< 10;i++){
+		for(int i=0;i< sql.maxNum;i++){
 			// Rank 10 has two digits, so it gets fewer spaces to keep the colons aligned.
 			if(i == 9){
 				tmpCanvas.drawText(i+1+" :    "+score2string((sql.scoreBox[i])),disX, disY + height*i/20, pastr);
@@ -176,7 +176,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback, Ru
             str = "Easy";
         }
 		tmpCanvas.drawText(str,(width/20 * 18-pastr.measureText(str))/2 , height/13, pastr);
-		for(int i=0;i< 10;i++){
+		for(int i=0;i< sql.maxNum;i++){
 			if(i == 9){
 				tmpCanvas.drawText(i+1+" :    "+score2string((sql.scoreBox[i])),disX, disY + height*i/20, pastr);
 			}else{
