@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 public class AchiveActivity extends Activity implements Callback,Runnable{
 	private AchiveView achiveView;
     private AdView adView;
-    private Handler handler1;
+    private Handler adHandler;
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
@@ -37,17 +37,17 @@ public class AchiveActivity extends Activity implements Callback,Runnable{
 		request();
 	}
 	/**
-	 * handler1 is created here on the UI thread, so the worker thread's post runs setAdlantis on
+	 * adHandler is created here on the UI thread, so the worker thread's post runs setAdlantis on
 	 * the UI thread, where views may be added.
 	 */
 	public void request(){
-        handler1 = new Handler();
+        adHandler = new Handler();
         Thread trd = new Thread(this);
         trd.start();
 	}
 	@Override
 	public void run() {
-		handler1.post(new Runnable(){
+		adHandler.post(new Runnable(){
             @Override
             public void run() {
                 setAdlantis();
@@ -78,9 +78,9 @@ public class AchiveActivity extends Activity implements Callback,Runnable{
 	@Override
 	public void onResume(){
 		super.onResume();
-		// handler1 is set by request(), so the banner that onCreate requested is not requested
+		// adHandler is set by request(), so the banner that onCreate requested is not requested
 		// again before its post has run.
-		if(handler1 == null){
+		if(adHandler == null){
 			request();
 		}
 	}

@@ -48,11 +48,11 @@ public class DoughnutsActivity extends Activity implements Runnable{
 		handler.post(new Runnable(){
 			@Override
 			public void run(){
-				if(!isFinishing())setTitle();
+				if(!isFinishing())startTitle();
 			}
 		});
 	}
-	public void setTitle(){
+	public void startTitle(){
 		Intent intent = new Intent(getApplicationContext(),TitleActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 public class GameActivity extends Activity implements Callback,Runnable{
 	private GameView gameView;
 	private AdView adView;
-	private Handler handler1;
+	private Handler adHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,22 +33,22 @@ public class GameActivity extends Activity implements Callback,Runnable{
 		//handlerはゲーム終了時にタイトルへ戻すのに必要
 		Handler handler = new Handler(this);
 		Intent intent = getIntent();
-		// If the extra is missing, voice defaults to true.
-		boolean voice = intent.getBooleanExtra("GameMode", true);
-		gameView = new GameView(getApplicationContext(), voice,handler);
+		// If the extra is missing, hardFlag defaults to true.
+		boolean hardFlag = intent.getBooleanExtra("GameMode", true);
+		gameView = new GameView(getApplicationContext(), hardFlag,handler);
 		setContentView(gameView);
 	}
 
 	public void request(){
         // Must be created on the UI thread, so that setAdlantis runs there when the worker posts
         // it.
-        handler1 = new Handler();
+        adHandler = new Handler();
         Thread trd = new Thread(this);
         trd.start();
 	}
 	@Override
 	public void run() {
-		handler1.post(new Runnable(){
+		adHandler.post(new Runnable(){
             @Override
             public void run() {
                 setAdlantis();

@@ -22,7 +22,7 @@ public class ScoreActivity extends Activity implements Handler.Callback,Runnable
 	
 	private ScoreView scoreView;
 	private Handler handler;
-	private Handler handler1;
+	private Handler adHandler;
 	private AdView adView;   
 	
 	/*Activiti state*/
@@ -70,13 +70,13 @@ public class ScoreActivity extends Activity implements Handler.Callback,Runnable
     
     /*Message*/
 	@Override
-	public boolean handleMessage(Message arg0) {
+	public boolean handleMessage(Message msg) {
 		// -2 leaves with a fade and 2 opens WebMoreGameActivity; 1 and other values do nothing.
-		if(arg0.what==-2){
+		if(msg.what==-2){
 			finish();
 	    	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-		}else if(arg0.what !=1){
-			if(arg0.what==2){
+		}else if(msg.what !=1){
+			if(msg.what==2){
 				Intent intent=new Intent(getApplicationContext(),WebMoreGameActivity.class);
 				startActivity(intent);
 			}
@@ -88,16 +88,16 @@ public class ScoreActivity extends Activity implements Handler.Callback,Runnable
 	
 	/*★Admob用Request*/
     public void request(){
-    	// handler1 is made here on the UI thread, so the worker's post runs setAdlantis there,
+    	// adHandler is made here on the UI thread, so the worker's post runs setAdlantis there,
     	// where the AdView is built and added.
-    	handler1=new Handler();
+    	adHandler=new Handler();
     	Thread trd=new Thread(this);
     	trd.start();
     }
     /*Run*/
 	@Override
 	public void run() {
-		 handler1.post(new Runnable(){
+		 adHandler.post(new Runnable(){
 	    	 @Override
 	    	 public void run(){
 	    		 setAdlantis();
