@@ -41,7 +41,7 @@ public class SQLiteEngin {
 	 * tie goes ahead of the existing equal score. With 100, 200, 0..., a score of 150 gets rank 1.
 	 * Returns -1 when the score is above all ten.
 	 */
-	public int compalate(int score,boolean s) throws Exception{
+	public int compalate(int score,boolean mode) throws Exception{
 		int rank = -1;
 		//**ランキング更新**//	
 		/*メモ
@@ -49,17 +49,17 @@ public class SQLiteEngin {
 		 * テーブル順位変更
 		 * テーブル新スコア書き込み
 		 * 終了*/
-		if(!s){
+		if(!mode){
 			for(int i=0;i<maxNum;i++){
-				int n=readDb(i,s);
+				int n=readDb(i,mode);
 				if(score<=n||n==0){
 					//1つずつランキングを下にする
 					for(int j=maxNum;j>i;j--){
-						int n1=readDb(j-1,s);
-						writeDb(j,n1,s);
+						int n1=readDb(j-1,mode);
+						writeDb(j,n1,mode);
 					}		
 					//自己のランキングに新スコア挿入
-					writeDb(i,score,s);
+					writeDb(i,score,mode);
 					rank = i;//ランキング順位返す
 					break;//抜ける
 				}
@@ -67,16 +67,16 @@ public class SQLiteEngin {
 		}
 		else{
 			for(int i=0;i<maxNum;i++){
-				int n=readDb(i,s);
+				int n=readDb(i,mode);
 				if(score<=n||n==0){
 					//1つずつランキングを下にする
 					for(int j=maxNum;j>i;j--){
-						int n1=readDb(j-1,s);
-						writeDb(j,n1,s);
+						int n1=readDb(j-1,mode);
+						writeDb(j,n1,mode);
 					}
 										
 					//自己のランキングに新スコア挿入
-					writeDb(i,score,s);
+					writeDb(i,score,mode);
 					rank = i;//ランキング順位返す
 					break;//抜ける
 				}
@@ -94,7 +94,7 @@ public class SQLiteEngin {
 	/**
 	 * A missing row reads as 0. Mode false uses scoreTimeAttack, true scorehyakuretu.
 	 */
-	private int readDb(int cmpScore,boolean mode) throws Exception{
+	private int readDb(int id,boolean mode) throws Exception{
 		String tn;
 		if(!mode){
 			tn=tableNameNormal;
@@ -102,7 +102,7 @@ public class SQLiteEngin {
 			tn=tableNameHard;
 		}
 		int score=0;
-		String whereClause="id="+cmpScore;
+		String whereClause="id="+id;
 		
 		Cursor c = db.query(
 				tn,
@@ -122,7 +122,7 @@ public class SQLiteEngin {
 	/**
 	 * Updates, then inserts when no row matched, so the id row exists afterwards.
 	 */
-	private void writeDb(int cmpScore,int scoreNum,boolean mode) throws Exception{
+	private void writeDb(int id,int scoreNum,boolean mode) throws Exception{
 		String tn;
 		if(!mode){
 			tn=tableNameNormal;
@@ -130,20 +130,20 @@ public class SQLiteEngin {
 			tn=tableNameHard;
 		}
 		ContentValues cv = new ContentValues();
-		String whereClause="id="+cmpScore;
+		String whereClause="id="+id;
 			
 		cv.put("score", scoreNum);
 		if(0==db.update(tn,cv,whereClause,null)){
-			cv.put("id",cmpScore);
+			cv.put("id",id);
 			db.insert(tn,null,cv);
 		}
 	}
 	
-	private int readAchiveDb(int cmpScore) throws Exception{
+	private int readAchiveDb(int id) throws Exception{
 		
 		String tn=tableNameAchive;
 		int score=0;
-		String whereClause="id="+cmpScore;
+		String whereClause="id="+id;
 		
 		Cursor c = db.query(
 				tn,
@@ -160,15 +160,15 @@ public class SQLiteEngin {
 		return score;
 	}
 	
-	public void writeAchiveDb(int cmpScore,int scoreNum) throws Exception{
+	public void writeAchiveDb(int id,int scoreNum) throws Exception{
 		
 		String tn =tableNameAchive;
 		ContentValues cv = new ContentValues();
-		String whereClause="id="+cmpScore;
+		String whereClause="id="+id;
 			
 		cv.put("score", scoreNum);
 		if(0==db.update(tn,cv,whereClause,null)){
-			cv.put("id",cmpScore);
+			cv.put("id",id);
 			db.insert(tn,null,cv);
 		}
 	}
