@@ -132,12 +132,12 @@ public class StructBlock{
 	 * The tapped item joins the falling list, followed by every minus item. setFinger must run
 	 * before the slots are cleared because it reads their positions.
 	 */
-	private void reset(int knd){ //引数のアイテムとマイナスアイテムを落下させ、次のアイテムを出す       
+	private void reset(int slot){ //引数のアイテムとマイナスアイテムを落下させ、次のアイテムを出す       
 		fallCnt[fallNum] = 0;
-		fallKnd[fallNum] = blockKnd[knd];
-		fallPosi[fallNum] = knd;
-		fallPosiX[fallNum] = blockPosiX[knd];
-		fallPosiY[fallNum] = blockPosiY[knd];
+		fallKnd[fallNum] = blockKnd[slot];
+		fallPosi[fallNum] = slot;
+		fallPosiX[fallNum] = blockPosiX[slot];
+		fallPosiY[fallNum] = blockPosiY[slot];
 		fallNum++;                                      //落ちるリストを追加
 		if(fallNum >= FALLMAXNUM){ fallNum = 0;}        //ループ処理 
 		for(int i = 0;i < 4;i++){                       //マイナスアイテムも追加
@@ -151,7 +151,7 @@ public class StructBlock{
 				if(fallNum >= FALLMAXNUM){ fallNum = 0;}    //ループ処理 
 			}
 		}
-		setFinger(knd);
+		setFinger(slot);
 		
 		for (int i = 0; i < 4; i++){            //発生物をクリア
 			blockKnd[i] = 0;
@@ -186,11 +186,11 @@ public class StructBlock{
 		}
 	}
 	
-    public void resetFall(int knd){ //落下し終わったアイテムをクリア
-    	fallKnd[knd] = 0;
-    	fallCnt[knd] = 0;     
-    	fallPosiX[knd] = -disX;;
-    	fallPosiY[knd] = -disY;     
+    public void resetFall(int num){ //落下し終わったアイテムをクリア
+    	fallKnd[num] = 0;
+    	fallCnt[num] = 0;     
+    	fallPosiX[num] = -disX;;
+    	fallPosiY[num] = -disY;     
     }
     
     //毎フレームのアイテム移動・落下・指の処理
@@ -222,26 +222,26 @@ public class StructBlock{
     }
     
     //パネルの移動
-	private void move(int knd) {
-		if(knd < 2){
-			blockPosiX[knd] = disX/4 * blockCnt[knd] - widX;
-			blockPosiY[knd] = (int) (disY/4f * blockCnt[knd] + iniY + lenY * knd);
+	private void move(int slot) {
+		if(slot < 2){
+			blockPosiX[slot] = disX/4 * blockCnt[slot] - widX;
+			blockPosiY[slot] = (int) (disY/4f * blockCnt[slot] + iniY + lenY * slot);
 		}else{
-			blockPosiX[knd] = (int) (width - disX/4f * blockCnt[knd]);
-			blockPosiY[knd] = disY/4 * blockCnt[knd] + iniY + lenY * (knd-2);
+			blockPosiX[slot] = (int) (width - disX/4f * blockCnt[slot]);
+			blockPosiY[slot] = disY/4 * blockCnt[slot] + iniY + lenY * (slot-2);
 		}
 	}
 	
 	//アイテムの加速度をつけた落下
-	private void fall(int knd) {
-		if(fallPosi[knd] < 2){                       //左側
-			fallPosiX[knd] =(int)(disX/15f/2*fallCnt[knd]+disX/4*3-widX);
+	private void fall(int num) {
+		if(fallPosi[num] < 2){                       //左側
+			fallPosiX[num] =(int)(disX/15f/2*fallCnt[num]+disX/4*3-widX);
 			// Drop grows with the square of the count; at count 15 on a 1920-high screen it is
 			// 225*1920/300 = 1440 px.
-			fallPosiY[knd] = (int)(Math.pow(fallCnt[knd],2)*height/300)+disY/4*3 + iniY + fallPosi[knd] * lenY-lenY/10;//加速係数
+			fallPosiY[num] = (int)(Math.pow(fallCnt[num],2)*height/300)+disY/4*3 + iniY + fallPosi[num] * lenY-lenY/10;//加速係数
 		}else{                                       //右側
-			fallPosiX[knd] = -disX/15/2*fallCnt[knd]+width-disX/4*3  ;
-			fallPosiY[knd] = (int)(Math.pow(fallCnt[knd],2)*height/300)+disY/4*3 + iniY + (fallPosi[knd]-2) * lenY-lenY/10;//加速係数
+			fallPosiX[num] = -disX/15/2*fallCnt[num]+width-disX/4*3  ;
+			fallPosiY[num] = (int)(Math.pow(fallCnt[num],2)*height/300)+disY/4*3 + iniY + (fallPosi[num]-2) * lenY-lenY/10;//加速係数
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class StructBlock{
 	}
 	
 	//指の移動
-	private void moveFinger(int knd) {
+	private void moveFinger(int slot) {
 		if(fingerCnt <= 2){
 			// Rises only while fingerCnt is at most 2; with widX 324, each step is 162 px.
 			fingerPosiY -= widX/6*3;
@@ -265,19 +265,19 @@ public class StructBlock{
 	}
 	
 	/** 任意のエリアのアイテムを外に飛ばす*/
-	public int toriger(int knd) {                      
+	public int toriger(int slot) {                      
 		int ret = 0;
-		if(blockKnd[knd] >0){ //通常アイテムのときは・・
-			blockCnt[knd] = 5;
-			reset(knd); //リセットをかけて・・
+		if(blockKnd[slot] >0){ //通常アイテムのときは・・
+			blockCnt[slot] = 5;
+			reset(slot); //リセットをかけて・・
 			fingerCnt = 1; //フラグを立てて・・
-			fingerPosi = knd; //場所を記録
+			fingerPosi = slot; //場所を記録
 			ret = 1;
-		}else if(blockKnd[knd] < 0){ //マイナスアイテムのときは・・
+		}else if(blockKnd[slot] < 0){ //マイナスアイテムのときは・・
 			fingerCnt = 2;
-			setFinger(knd); //引数の指位置の座標を計算し・・
-			moveFinger(knd); //指をあげさせて・・
-			fingerPosi = knd; //場所を記録
+			setFinger(slot); //引数の指位置の座標を計算し・・
+			moveFinger(slot); //指をあげさせて・・
+			fingerPosi = slot; //場所を記録
 			ret = -1;
 		}
 		return ret;
