@@ -782,8 +782,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,			/
 		String rtnStr;
 		
 		if(score == 0){
-			rtnStr = "0";
-			return	rtnStr;
+			return "0";
 		}
 			
 		int	i	=	score	/	1000;							//秒

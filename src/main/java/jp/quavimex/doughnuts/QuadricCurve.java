@@ -33,9 +33,7 @@ public class QuadricCurve {
 	}
 	
 	public boolean checkStop(){
-		boolean f=false;
-		if(cnt==stopCnt)f=true;
-		return f;
+		return cnt==stopCnt;
 	}
 	
 }

@@ -189,7 +189,7 @@ public class StructBlock{
     public void resetFall(int num){ //落下し終わったアイテムをクリア
     	fallKnd[num] = 0;
     	fallCnt[num] = 0;     
-    	fallPosiX[num] = -disX;;
+    	fallPosiX[num] = -disX;
     	fallPosiY[num] = -disY;     
     }
     
