@@ -72,16 +72,16 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 			scoreB=new BitmapUtil(context, (int)(width/10*5.5),height/10*7,(int)(width/10*9.5),height/10*8,"score_ja");
 			achiveB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"achive_ja");
 			timeB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"time_ja");
-			easyB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"normal_ja");
-			normalB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"easy_ja");
+			normalB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"normal_ja");
+			easyB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"easy_ja");
 			moreB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"more_ja");
 		}else{
 			startB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"start");
 			scoreB=new BitmapUtil(context, (int)(width/10*5.5),height/10*7,(int)(width/10*9.5),height/10*8,"score");
 			achiveB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"achive");
 			timeB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"time");
-			easyB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"normal");
-			normalB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"easy");
+			normalB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"normal");
+			easyB=new BitmapUtil(context, (int)(width/10*5.5),(int)(height/10*5.5),(int)(width/10*9.5),(int)(height/10*6.5),"easy");
 			moreB=new BitmapUtil(context, (int)(width/10*0.5),(int)(height/10*5.5),(int)(width/10*4.5),(int)(height/10*6.5),"more");
 		}
 		SQLiteEngin sql=new SQLiteEngin(context);
@@ -206,10 +206,10 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 		canvas.drawBitmap(doorB.img,width/2+doorDisX,doorB.top,null);
 		
 		if(buttonFlag==1||buttonFlag==2){
-			// buttonKnd 0 or 1 shows the easy/normal pair, 2 or 3 the time/achive pair.
+			// buttonKnd 0 or 1 shows the normal/easy pair, 2 or 3 the time/achive pair.
 			if(buttonKnd==1||buttonKnd==0){
-				canvas.drawBitmap(easyB.img,easyB.left-doorDisX,easyB.top,null);
-				canvas.drawBitmap(normalB.img,normalB.left+doorDisX,normalB.top,null);
+				canvas.drawBitmap(normalB.img,normalB.left-doorDisX,normalB.top,null);
+				canvas.drawBitmap(easyB.img,easyB.left+doorDisX,easyB.top,null);
 			}else if(buttonKnd==2||buttonKnd==3){
 				canvas.drawBitmap(timeB.img,timeB.left-doorDisX,timeB.top,null);
 				canvas.drawBitmap(achiveB.img,achiveB.left+doorDisX,achiveB.top,null);
@@ -228,7 +228,7 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 		
 		// buttonFlag 0 is the main menu, 1 an open sub-menu, 2 a final choice. In state 1,
 		// buttonKnd 1 or 2 marks which sub-menu is open. In state 2 it is the value later sent: 0
-		// easy, 1 normal, 2 achive, 3 time, 5 more.
+		// normal, 1 easy, 2 achive, 3 time, 5 more.
 		if(buttonFlag==0){
 			if(x>=moreB.left&&x<=moreB.right&&y>=moreB.top&&y<=moreB.bottom){
 				buttonFlag=2;buttonKnd=5;
@@ -244,10 +244,10 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 			}
 		}else if(buttonFlag==1){
 			if(buttonKnd==1){
-				if(y>=easyB.top&&y<=easyB.bottom){
-					if(x>=easyB.left&&x<=easyB.right){
+				if(y>=normalB.top&&y<=normalB.bottom){
+					if(x>=normalB.left&&x<=normalB.right){
 						buttonFlag=2;buttonKnd=0;
-					}else if(x>=normalB.left&&x<=normalB.right){
+					}else if(x>=easyB.left&&x<=easyB.right){
 						buttonFlag=2;buttonKnd=1;
 					}
 				}
