@@ -130,8 +130,7 @@ public class ScoreActivity extends Activity implements Handler.Callback,Runnable
 	 private int scaleDipforPixel( int num ) {
 		 DisplayMetrics metrics = new DisplayMetrics();
 		 this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		 float scale = metrics.density;
-		 return (int)(num * scale);
+		 return (int)(num * metrics.density);
 	 }
 	 
 	/*戻るキー処理*/
